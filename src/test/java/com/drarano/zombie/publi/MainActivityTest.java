@@ -12,8 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.AdView;
-
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,6 +60,21 @@ public class MainActivityTest {
         return frases;
     }
 
+    private interface Comprobacion {
+        void veredicto(boolean sano) throws Exception;
+    }
+
+    /** Escanea hasta ver los dos veredictos y pasa cada uno a la comprobación. */
+    private void recorreVeredictos(Comprobacion comprobacion) throws Exception {
+        boolean sano = false, infectado = false;
+        for (int i = 0; i < 60 && !(sano && infectado); i++) {
+            boolean esSano = escanea();
+            if (esSano) sano = true; else infectado = true;
+            comprobacion.veredicto(esSano);
+        }
+        assertTrue(sano && infectado);
+    }
+
     /** Toca la huella, espera a que acabe la barra y dice si el resultado es sano. */
     private boolean escanea() throws Exception {
         assertTrue(toca());
@@ -89,18 +102,14 @@ public class MainActivityTest {
     @Test
     public void escaneoDaAmbosVeredictos() throws Exception {
         TextView estado = (TextView) vista(R.id.estado);
-        boolean sano = false, infectado = false;
-        for (int i = 0; i < 60 && !(sano && infectado); i++) {
-            boolean esSano = escanea();
+        recorreVeredictos(esSano -> {
             String texto = ((TextView) vista(R.id.txtTexto)).getText().toString();
             if (esSano) {
-                sano = true;
                 assertEquals(Color.parseColor("#29c030"), estado.getCurrentTextColor());
                 assertTrue(frases(0).contains(texto));
                 assertTrue(((AnimationDrawable) vista(R.id.fondo).getBackground()).isRunning());
                 assertEquals(9, vib.getPattern().length);
             } else {
-                infectado = true;
                 assertEquals(act.getString(R.string.infectado), estado.getText().toString());
                 assertEquals(Color.parseColor("#c00d0d"), estado.getCurrentTextColor());
                 assertTrue(frases(10).contains(texto));
@@ -108,8 +117,7 @@ public class MainActivityTest {
                 assertTrue(((MediaPlayer) campo(act, "mp")).isPlaying());
             }
             vista(R.id.button1).performClick();
-        }
-        assertTrue(sano && infectado);
+        });
     }
 
     @Test
@@ -125,9 +133,7 @@ public class MainActivityTest {
 
     @Test
     public void reinicioLoApagaTodoYPermiteOtroEscaneo() throws Exception {
-        boolean sano = false, infectado = false;
-        for (int i = 0; i < 60 && !(sano && infectado); i++) {
-            if (escanea()) sano = true; else infectado = true;
+        recorreVeredictos(esSano -> {
             AnimationDrawable animacion = (AnimationDrawable) campo(act, "animacion");
             MediaPlayer mp = (MediaPlayer) campo(act, "mp");
             vista(R.id.button1).performClick();
@@ -139,7 +145,6 @@ public class MainActivityTest {
             assertFalse(mp.isPlaying());
             assertFalse(vib.isVibrating());
             assertFalse(animacion.isRunning());
-        }
-        assertTrue(sano && infectado);
+        });
     }
 }
