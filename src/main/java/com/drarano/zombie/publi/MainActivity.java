@@ -163,6 +163,8 @@ public class MainActivity extends AppCompatActivity {
 
             // nextInt(9) gives 0 to 8, and each value has a case, so mp is always set before
             // start.
+            // El reproductor anterior se libera antes de crear el nuevo.
+            mp.release();
             switch (rand.nextInt(9)){
                 case 0:
                     mp=MediaPlayer.create(this, R.raw.zombie1);

@@ -102,6 +102,7 @@ public class MainActivityTest {
     @Test
     public void escaneoDaAmbosVeredictos() throws Exception {
         TextView estado = (TextView) vista(R.id.estado);
+        MediaPlayer[] anterior = {(MediaPlayer) campo(act, "mp")};
         recorreVeredictos(esSano -> {
             String texto = ((TextView) vista(R.id.txtTexto)).getText().toString();
             if (esSano) {
@@ -115,6 +116,8 @@ public class MainActivityTest {
                 assertTrue(frases(10).contains(texto));
                 assertEquals(View.VISIBLE, vista(R.id.sangre).getVisibility());
                 assertTrue(((MediaPlayer) campo(act, "mp")).isPlaying());
+                assertEquals(ShadowMediaPlayer.State.END, shadowOf(anterior[0]).getState());
+                anterior[0] = (MediaPlayer) campo(act, "mp");
             }
             vista(R.id.button1).performClick();
         });
