@@ -115,9 +115,10 @@ public class MainActivityTest {
                 assertEquals(Color.parseColor("#c00d0d"), estado.getCurrentTextColor());
                 assertTrue(frases(10).contains(texto));
                 assertEquals(View.VISIBLE, vista(R.id.sangre).getVisibility());
-                assertTrue(((MediaPlayer) campo(act, "mp")).isPlaying());
+                MediaPlayer mp = (MediaPlayer) campo(act, "mp");
+                assertTrue(mp.isPlaying());
                 assertEquals(ShadowMediaPlayer.State.END, shadowOf(anterior[0]).getState());
-                anterior[0] = (MediaPlayer) campo(act, "mp");
+                anterior[0] = mp;
             }
             vista(R.id.button1).performClick();
         });
