@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         //Carga del anuncion
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .setRequestAgent("android_studio:ad_template").build();
         mAdView.loadAd(adRequest);
@@ -62,13 +62,13 @@ public class MainActivity extends AppCompatActivity {
         //Se declara el valor de frasesTotales: la mitad de las frases dan el resultado sano y la otra mitad infectado
         frasesTotales=20;
         //Contenedores y widgets
-        screen=(ImageView) findViewById(R.id.fondo);
-        huella=(ImageView) findViewById(R.id.huella);
-        barra=(ImageView) findViewById(R.id.barra);
-        sangre=(ImageView) findViewById(R.id.sangre);
-        texto=(TextView) findViewById(R.id.txtTexto);
-        estado=(TextView) findViewById(R.id.estado);
-        btn=(Button) findViewById(R.id.button1);
+        screen=findViewById(R.id.fondo);
+        huella=findViewById(R.id.huella);
+        barra=findViewById(R.id.barra);
+        sangre=findViewById(R.id.sangre);
+        texto=findViewById(R.id.txtTexto);
+        estado=findViewById(R.id.estado);
+        btn=findViewById(R.id.button1);
         vib=(Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
 
         //Animaciones
